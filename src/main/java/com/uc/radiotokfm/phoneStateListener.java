@@ -19,6 +19,7 @@ class phoneStateListener extends PhoneStateListener {
 
             case TelephonyManager.CALL_STATE_IDLE: // CALL FINISHED
                 if (ActivityPlayer.tocandoCall) ActivityPlayer.rService.play();
+                ActivityPlayer.tocandoCall = false;
                 break;
 
             case TelephonyManager.CALL_STATE_OFFHOOK: // CALL ACTIVE

@@ -1,0 +1,71 @@
+package com.uc.radiotokfm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.function.BooleanSupplier;
+
+/*
+ * The start of the app, with Robolectric as its Android host: `mvn -q test -Dtest=Start`. It plays the
+ * host's part and no more (the station stand-in, the permission granted at the prompt, the activity that
+ * MainActivity starts opened with RadioService bound as Android binds it), then prints what the screen
+ * shows. Not a test: the tests use its host's part.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	@Test
+	public void iniciar() throws Exception {
+		abrirPlayer();
+		final long fim = System.currentTimeMillis() + 5000;
+		aguarda(() -> System.currentTimeMillis() > fim);
+		System.out.println("msgrolando: " + ActivityPlayer.msgrolando.getText());
+		System.out.println("textostatus: " + ActivityPlayer.textostatus.getText());
+		System.out.println("textonomemusica: " + ActivityPlayer.textonomedamusica.getText());
+		Notification n = shadowOf(ActivityPlayer.rService).getLastForegroundNotification();
+		System.out.println("notificação: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+				+ n.extras.getCharSequence(Notification.EXTRA_TEXT));
+	}
+
+	/** Launches MainActivity with the station stand-in serving and returns the intent it starts. */
+	static Intent abrirMain() throws Exception {
+		StationServer.iniciar();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		final Intent[] iniciada = new Intent[1];
+		aguarda(() -> (iniciada[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return iniciada[0];
+	}
+
+	/** Permission granted, MainActivity launched, and the player it starts opened with RadioService bound. */
+	static ActivityPlayer abrirPlayer() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Intent intent = abrirMain();
+		ServiceController<RadioService> servico = Robolectric.buildService(RadioService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class), servico.get().rIBinder);
+		ActivityPlayer player = Robolectric.buildActivity(ActivityPlayer.class, intent).setup().get();
+		servico.create();
+		return player;
+	}
+
+	/** Runs the main looper until the condition holds, for ten seconds at most. */
+	static void aguarda(BooleanSupplier condicao) throws InterruptedException {
+		for (int i = 0; i < 200 && !condicao.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}

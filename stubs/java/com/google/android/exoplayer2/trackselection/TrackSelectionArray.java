@@ -1,0 +1,5 @@
+/* Stand-in for ExoPlayer 2's TrackSelectionArray, which no registry here serves: a type the app names, with nothing it calls. */
+package com.google.android.exoplayer2.trackselection;
+
+public class TrackSelectionArray {
+}
