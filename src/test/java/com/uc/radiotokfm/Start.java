@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 /*
@@ -59,6 +61,32 @@ public class Start {
 		ActivityPlayer player = Robolectric.buildActivity(ActivityPlayer.class, intent).setup().get();
 		servico.create();
 		return player;
+	}
+
+	/**
+	 * The app's timers (NetManager, ActivityPlayer.getMeta) never stop; on a device its process ends with
+	 * them. Ends them after a test, as Timer.cancel does, so that none posts into the next one.
+	 */
+	static void encerraTimers() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().equals("java.util.TimerThread")) {
+				Object fila = campo(t, "queue").get(t);
+				Method limpa = fila.getClass().getDeclaredMethod("clear");
+				limpa.setAccessible(true);
+				synchronized (fila) {
+					campo(t, "newTasksMayBeScheduled").set(t, false);
+					limpa.invoke(fila);
+					fila.notify();
+				}
+				t.join();
+			}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Field campo(Thread t, String nome) throws NoSuchFieldException {
+		Field f = t.getClass().getDeclaredField(nome);
+		f.setAccessible(true);
+		return f;
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */
