@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -31,27 +30,18 @@ public class MainActivityTest {
 		Start.encerraTimers();
 	}
 
-	private static final String[] TELEFONE = { Manifest.permission.READ_PHONE_STATE };
+	private static final String TELEFONE = Manifest.permission.READ_PHONE_STATE;
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void comPermissaoERedeAbreOPlayer() throws Exception {
-		shadowOf(app).grantPermissions(TELEFONE);
 		assertEquals(ActivityPlayer.class.getName(), Start.abrirMain().getComponent().getClassName());
 	}
 
 	@Test
 	public void semRedeAbreOffline() throws Exception {
-		shadowOf(app).grantPermissions(TELEFONE);
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		assertEquals(Offline.class.getName(), Start.abrirMain().getComponent().getClassName());
-	}
-
-	/** The user denies at the prompt: Android hands the answer to the activity as a result. */
-	private static void nega(ShadowActivity tela) {
-		Intent resposta = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, TELEFONE)
-				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] { PackageManager.PERMISSION_DENIED });
-		tela.internalCallDispatchActivityResult("@android:requestPermissions:", 0, Activity.RESULT_OK, resposta);
 	}
 
 	@Test
@@ -59,14 +49,14 @@ public class MainActivityTest {
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowActivity tela = shadowOf(m);
 		ShadowActivity.PermissionsRequest pedido = tela.getLastRequestedPermission();
-		assertEquals(TELEFONE[0], pedido.requestedPermissions[0]);
-		shadowOf(m.getPackageManager()).setShouldShowRequestPermissionRationale(TELEFONE[0], true);
-		nega(tela);
+		assertEquals(TELEFONE, pedido.requestedPermissions[0]);
+		shadowOf(m.getPackageManager()).setShouldShowRequestPermissionRationale(TELEFONE, true);
+		Start.responde(m, PackageManager.PERMISSION_DENIED);
 		assertEquals("É necessário fornecer permissão para o app funcionar!", ShadowToast.getTextOfLatestToast());
 		assertNotSame(pedido, tela.getLastRequestedPermission());
 		assertFalse(m.isFinishing());
-		shadowOf(m.getPackageManager()).setShouldShowRequestPermissionRationale(TELEFONE[0], false);
-		nega(tela);
+		shadowOf(m.getPackageManager()).setShouldShowRequestPermissionRationale(TELEFONE, false);
+		Start.responde(m, PackageManager.PERMISSION_DENIED);
 		assertTrue(m.isFinishing());
 	}
 

@@ -3,10 +3,12 @@ package com.uc.radiotokfm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -42,20 +44,30 @@ public class Start {
 				+ n.extras.getCharSequence(Notification.EXTRA_TEXT));
 	}
 
-	/** Launches MainActivity with the station stand-in serving and returns the intent it starts. */
+	/** The user answers the permission prompt: Android hands the answer to the activity as a result. */
+	static void responde(Activity tela, int resposta) {
+		String[] telefone = { Manifest.permission.READ_PHONE_STATE };
+		shadowOf(tela).getNextStartedActivity(); // the prompt
+		if (resposta == PackageManager.PERMISSION_GRANTED)
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(telefone);
+		Intent resultado = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, telefone)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] { resposta });
+		shadowOf(tela).internalCallDispatchActivityResult("@android:requestPermissions:", 0, Activity.RESULT_OK, resultado);
+	}
+
+	/** Launches MainActivity with the station stand-in serving, grants at the prompt and returns the intent it starts. */
 	static Intent abrirMain() throws Exception {
 		StationServer.iniciar();
-		Robolectric.buildActivity(MainActivity.class).setup();
+		responde(Robolectric.buildActivity(MainActivity.class).setup().get(), PackageManager.PERMISSION_GRANTED);
 		final Intent[] iniciada = new Intent[1];
 		aguarda(() -> (iniciada[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		return iniciada[0];
 	}
 
-	/** Permission granted, MainActivity launched, and the player it starts opened with RadioService bound. */
+	/** MainActivity launched, permission granted, and the player it starts opened with RadioService bound. */
 	static ActivityPlayer abrirPlayer() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Intent intent = abrirMain();
+		Application app = RuntimeEnvironment.getApplication();
 		ServiceController<RadioService> servico = Robolectric.buildService(RadioService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class), servico.get().rIBinder);
 		ActivityPlayer player = Robolectric.buildActivity(ActivityPlayer.class, intent).setup().get();
