@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,7 +40,6 @@ public class ActivityPlayerTest {
 	public void encerraTimers() throws Exception {
 		Start.encerraTimers();
 	}
-
 
 	static void clica(Activity tela, String texto) {
 		ArrayList<View> achadas = new ArrayList<>();
@@ -114,8 +112,7 @@ public class ActivityPlayerTest {
 		assertFalse(p.isFinishing());
 		assertTrue(ActivityPlayer.isTocando());
 		clica(p, "Sair");
-		AlertDialog pergunta = ShadowAlertDialog.getLatestAlertDialog();
-		pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Obrigado por ouvir a nossa rádio!", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
 		assertTrue(p.isFinishing());

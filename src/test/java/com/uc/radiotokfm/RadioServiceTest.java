@@ -26,7 +26,6 @@ public class RadioServiceTest {
 		Start.encerraTimers();
 	}
 
-
 	@Test
 	public void tocaParaEAvisaStreamIndisponivel() throws Exception {
 		ActivityPlayer p = Start.abrirPlayer();
