@@ -267,7 +267,7 @@ public class ActivityPlayer extends Activity {
 		Toast.makeText(this, "aguarde... redirecionando...", Toast.LENGTH_LONG).show();
 		
         Uri uri = Uri.parse(url);
-        Uri uri1 = Uri.parse(url1);
+        Uri uri1 = Uri.parse(url1 != null ? url1 : url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         Intent intent1 = new Intent(Intent.ACTION_VIEW, uri1);
 

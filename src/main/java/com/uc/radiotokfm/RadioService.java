@@ -207,6 +207,8 @@ public class RadioService extends Service{
 
     public void play(){
         if(!player.getPlayWhenReady()) {
+            playerNotificationManager.setPlayer(null);
+            player.release();
             prepare();
         }
     }

@@ -82,6 +82,9 @@ public class ActivityPlayerTest {
 			assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
 			assertEquals(url, ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
 		}
+		ActivityPlayer.URLSITE = null;
+		p.findViewById(R.id.Twitter).performClick();
+		assertEquals("Por favor instale o Twitter ou navegador para prosseguir", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
