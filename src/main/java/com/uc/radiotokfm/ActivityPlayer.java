@@ -228,7 +228,7 @@ public class ActivityPlayer extends Activity {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 
-			if (which == -1) {
+			if (which == DialogInterface.BUTTON_POSITIVE) {
 				Intent i = new Intent();
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -297,7 +297,7 @@ public class ActivityPlayer extends Activity {
 		try {
 			volControl = (SeekBar) findViewById(R.id.volumebar);
 
-			leftAm = (AudioManager) getSystemService("audio");
+			leftAm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			int maxVolume = leftAm.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			int currentVolume = leftAm.getStreamVolume(AudioManager.STREAM_MUSIC);
 
