@@ -34,8 +34,8 @@ public class RadioService extends Service{
     private PlayerNotificationManager playerNotificationManager;
     private boolean tocando;
     public final IBinder rIBinder = new LocalBinder();
-    private String channelIdS = "RadioPlayer";
-    private int channelId = 12221;
+    private String channelId = "RadioPlayer";
+    private int idNotificacao = 12221;
 
     @Override
     public void onCreate(){
@@ -53,7 +53,7 @@ public class RadioService extends Service{
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
 
-        playerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(this, channelIdS,R.string.app_name, channelId,
+        playerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(this, channelId,R.string.app_name, idNotificacao,
                 new PlayerNotificationManager.MediaDescriptionAdapter() {
                     @Override
                     public String getCurrentContentTitle(Player player) {
@@ -82,7 +82,7 @@ public class RadioService extends Service{
         playerNotificationManager.setNotificationListener(new PlayerNotificationManager.NotificationListener() {
             @Override
             public void onNotificationStarted(int notificationId, Notification notification) {
-                startForeground(channelId, notification);
+                startForeground(idNotificacao, notification);
             }
 
             @Override
@@ -131,8 +131,8 @@ public class RadioService extends Service{
             }
 
             @Override
-            public void onPlayerStateChanged(boolean b, int i) {
-                switch (i) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                switch (playbackState) {
                     case ExoPlayer.STATE_IDLE:
                         sendBroadcast(new Intent(RadioUpdateReceiver.STOP));
                         tocando = false;
@@ -141,7 +141,7 @@ public class RadioService extends Service{
                         sendBroadcast(new Intent(RadioUpdateReceiver.BUFFERING));
                         break;
                     case ExoPlayer.STATE_READY:
-                        if (b) {
+                        if (playWhenReady) {
                             sendBroadcast(new Intent(RadioUpdateReceiver.PLAYING));
                             player.setPlayWhenReady(true);
                             tocando = true;
@@ -167,7 +167,7 @@ public class RadioService extends Service{
     private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = new NotificationChannel(channelIdS, "RadioPlayer", importance);
+            NotificationChannel channel = new NotificationChannel(channelId, "RadioPlayer", importance);
             channel.setDescription("playerRadio");
             channel.setVibrationPattern(new long[]{0});
             channel.setSound(null,null);
