@@ -45,7 +45,7 @@ public class ActivityPlayer extends Activity {
 	static public TextView textonomedamusica, msgrolando, textostatus;
 	private PowerManager pm;
 	private PowerManager.WakeLock wake;
-	private AudioManager leftAm;
+	private AudioManager audioManager;
 	private SeekBar volControl;
 	private ContentObserver mVolumeObserver;
 	private Intent iService;
@@ -297,9 +297,9 @@ public class ActivityPlayer extends Activity {
 		try {
 			volControl = (SeekBar) findViewById(R.id.volumebar);
 
-			leftAm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			int maxVolume = leftAm.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			int currentVolume = leftAm.getStreamVolume(AudioManager.STREAM_MUSIC);
+			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 			volControl = (SeekBar) findViewById(R.id.volumebar);
 			volControl.setMax(maxVolume);
@@ -308,7 +308,7 @@ public class ActivityPlayer extends Activity {
 			volControl.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-					leftAm.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 				}
 
 				@Override
@@ -325,8 +325,8 @@ public class ActivityPlayer extends Activity {
 				@Override
 				public void onChange(boolean selfChange) {
 					super.onChange(selfChange);
-					if ((volControl != null) && (leftAm != null)) {
-						int volume_level = leftAm.getStreamVolume(AudioManager.STREAM_MUSIC);
+					if ((volControl != null) && (audioManager != null)) {
+						int volume_level = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 						volControl.setProgress(volume_level);
 					}
 				}
